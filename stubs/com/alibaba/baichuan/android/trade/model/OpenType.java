@@ -1,0 +1,4 @@
+// Stand-in for the Alibc trade SDK, which no registry serves: it lets the plug-in run, and prints what reaches it.
+package com.alibaba.baichuan.android.trade.model;
+
+public enum OpenType { H5, Native }
