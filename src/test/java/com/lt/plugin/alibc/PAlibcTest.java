@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PAlibcTest {
     private final List<JSONObject> replies = new ArrayList<>();
-    private PluginCall host;
+    private final PluginCall host = Robolectric.setupActivity(PluginCall.class);
     private final PAlibc plugin = new PAlibc();
-
-    @Before
-    public void setUp() {
-        host = Robolectric.setupActivity(PluginCall.class);
-    }
 
     /** Calls a method as the host does and returns its one reply. */
     JSONObject call(String method, String params) throws Exception {
