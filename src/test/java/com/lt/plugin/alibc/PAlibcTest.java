@@ -17,6 +17,7 @@ import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.lt.plugin.PluginCall;
 import com.lt.plugin.PluginModule;
+import com.lt.plugin.PluginReply;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +37,8 @@ public class PAlibcTest {
     /** Calls a method as the host does and returns its one reply. */
     JSONObject call(String method, String params) throws Exception {
         replies.clear();
-        PAlibc.class.getMethod(method, JSONObject.class, PluginCall.class, com.lt.plugin.PluginReply.class)
-                .invoke(plugin, new JSONObject(params), host, (com.lt.plugin.PluginReply) json -> {
+        PAlibc.class.getMethod(method, JSONObject.class, PluginCall.class, PluginReply.class)
+                .invoke(plugin, new JSONObject(params), host, (PluginReply) json -> {
                     try {
                         replies.add(new JSONObject(json));
                     } catch (Exception e) {
