@@ -3,6 +3,7 @@ package com.lt.plugin.alibc;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 
 import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
  * Bridges script calls to the Alibc trade SDK. Each method initialises the SDK lazily on first
  * use, and the outcome of that attempt is kept in static flags shared by all instances.
  */
-public class PAlibc implements com.lt.plugin.PluginModule {
+public class PAlibc implements PluginModule {
 
     /**
      * Neither flag is ever reset once set. After a failed init, every later call reports failure
@@ -143,7 +144,7 @@ public class PAlibc implements com.lt.plugin.PluginModule {
     public void openPage(final Activity activity, final PageMode openType, final PageType pageType, final String target, final OrderParams params, final TaokeConfig config, final HashMap<String, String> track, final Callback<Integer, String> callback) {
         // A null activity, or one that is not an AppCompatActivity, reports 1 at once, before any
         // init is tried.
-        if (activity == null || !(activity instanceof android.support.v7.app.AppCompatActivity)) {
+        if (activity == null || !(activity instanceof AppCompatActivity)) {
             if (callback != null)
                 callback.onResult(1, null);
         } else if (initFailed) {
