@@ -136,9 +136,9 @@ public class AlibcActivity extends AppCompatActivity {
             }
         }, new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView view, String s) {
-                super.onReceivedTitle(view, s);
-                title.setText(s);
+            public void onReceivedTitle(WebView view, String receivedTitle) {
+                super.onReceivedTitle(view, receivedTitle);
+                title.setText(receivedTitle);
             }
 
             @Override
@@ -157,7 +157,7 @@ public class AlibcActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
 
             }
         });

@@ -80,7 +80,7 @@ public class PAlibc implements PluginModule {
             AlibcLogin instance = AlibcLogin.getInstance();
             instance.showLogin(new AlibcLoginCallback() {
                 @Override
-                public void onSuccess(int i) {
+                public void onSuccess(int code) {
                     // On success the callback gets 0 and the login session serialised as JSON. On
                     // failure it gets 1 and the SDK's message, and a failed init gives 1 with no
                     // message.
@@ -126,7 +126,7 @@ public class PAlibc implements PluginModule {
             AlibcLogin alibcLogin = AlibcLogin.getInstance();
             alibcLogin.logout(new AlibcLoginCallback() {
                 @Override
-                public void onSuccess(int i) {
+                public void onSuccess(int code) {
                     if (callback != null)
                         callback.onResult(0, null);
                 }
@@ -212,7 +212,7 @@ public class PAlibc implements PluginModule {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
                     if (callback != null)
                         callback.onResult(1, null);
                 }
@@ -497,8 +497,8 @@ public class PAlibc implements PluginModule {
         }
 
         @Override
-        public void onResult(Integer result, String err) {
-            ReplyUtils.send(result, err, reply);
+        public void onResult(Integer result, String message) {
+            ReplyUtils.send(result, message, reply);
         }
     }
 
