@@ -123,8 +123,7 @@ public class PAlibc implements PluginModule {
                 }
             });
         } else {
-            AlibcLogin alibcLogin = AlibcLogin.getInstance();
-            alibcLogin.logout(new AlibcLoginCallback() {
+            AlibcLogin.getInstance().logout(new AlibcLoginCallback() {
                 @Override
                 public void onSuccess(int code) {
                     if (callback != null)
